@@ -1,0 +1,49 @@
+package uk.co.quarator.echo.delegate.spring;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import uk.co.quarator.echo.interfaces.PlayerDelegate;
+
+/**
+ * Stands in for a player position on live media by counting timer ticks since start.
+ */
+public class SpringLivePlayhead implements PlayerDelegate {
+	private Timer timer;
+	private TimerTask timerTask;
+	private int dummyTime;
+	private int interval = 1000;
+
+	public SpringLivePlayhead() {
+		timer = new Timer();
+		dummyTime = 0;
+	}
+	
+	protected void setInterval(int intervalIn){
+		this.interval = intervalIn;
+	}
+	
+	public void start() {
+		timerTask = new TimerTask() {
+			public void run() { SpringLivePlayhead.this.dummyTime++; }
+		};
+		// The first tick comes one interval after start. At the default 1000 ms, the counter rises
+		// by one each second.
+		timer.scheduleAtFixedRate(timerTask, this.interval, this.interval);
+	}
+	
+	public void stop() {
+		if (null != timerTask) { timerTask.cancel(); timerTask = null; }
+		// stop resets the counter, while pause keeps it.
+		dummyTime = 0;
+	}
+
+	public void pause() {
+		if (null != timerTask) { timerTask.cancel(); timerTask = null; }
+	}
+	
+	public long getPosition() {
+		// Each tick counts as 1000 ms whatever the interval, e.g. 4 ticks give 4000.
+		return 1000 * dummyTime;
+	}
+}
