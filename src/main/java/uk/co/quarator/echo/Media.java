@@ -105,6 +105,7 @@ public class Media {
         m.vpId = this.vpId;
         m.length = this.length;
         m.bitrate = this.bitrate;
+        m.scheduleMode = this.scheduleMode;
         m.codec = this.codec;
         m.cdn = this.cdn;
         return m;
