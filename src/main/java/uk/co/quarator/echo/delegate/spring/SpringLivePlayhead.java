@@ -15,7 +15,6 @@ public class SpringLivePlayhead implements PlayerDelegate {
 	private int interval = 1000;
 
 	public SpringLivePlayhead() {
-		timer = new Timer();
 		dummyTime = 0;
 	}
 	
@@ -24,6 +23,10 @@ public class SpringLivePlayhead implements PlayerDelegate {
 	}
 	
 	public void start() {
+		// A second start replaces the running task, so the counter never rises twice a tick.
+		pause();
+		// Each start gets its own timer, whose thread ends when pause or stop cancels it.
+		timer = new Timer();
 		timerTask = new TimerTask() {
 			public void run() { SpringLivePlayhead.this.dummyTime++; }
 		};
@@ -33,13 +36,13 @@ public class SpringLivePlayhead implements PlayerDelegate {
 	}
 	
 	public void stop() {
-		if (null != timerTask) { timerTask.cancel(); timerTask = null; }
+		if (null != timerTask) { timerTask.cancel(); timerTask = null; timer.cancel(); }
 		// stop resets the counter, while pause keeps it.
 		dummyTime = 0;
 	}
 
 	public void pause() {
-		if (null != timerTask) { timerTask.cancel(); timerTask = null; }
+		if (null != timerTask) { timerTask.cancel(); timerTask = null; timer.cancel(); }
 	}
 	
 	public long getPosition() {

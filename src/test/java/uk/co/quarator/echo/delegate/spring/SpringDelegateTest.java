@@ -137,6 +137,27 @@ public class SpringDelegateTest {
     }
 
     @Test
+    public void livePlayheadCountsOneTimerAndEndsItAtStop() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SpringLivePlayhead playhead = new SpringLivePlayhead();
+        playhead.setInterval(100);
+        long startedAt = System.nanoTime();
+        playhead.start();
+        playhead.start();
+        Thread.sleep(500);
+        long ticks = playhead.getPosition() / 1000;
+        assertTrue(ticks <= (System.nanoTime() - startedAt) / 100_000_000L);
+
+        playhead.stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
+    }
+
+    @Test
     public void tracksNothingInCacheModeAllOrWithoutMandatedData() {
         SpringDelegate all = barb("all");
         all.setMedia(media(MediaConsumptionMode.ON_DEMAND));
