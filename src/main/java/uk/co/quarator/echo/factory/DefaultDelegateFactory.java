@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import uk.co.quarator.echo.EchoConfigKeys;
 import uk.co.quarator.echo.delegate.comscore.CSAppTag;
 import uk.co.quarator.echo.delegate.comscore.ComScoreDelegate;
 import uk.co.quarator.echo.delegate.comscore.UnsupportedComscoreVersion;
@@ -34,9 +35,9 @@ public class DefaultDelegateFactory implements EchoDelegateFactory {
 	public List<Delegate> getDelegates(String appName, ApplicationType appType, String startCounterName, Context context, EchoDeviceDataProvider device, HashMap<String, String> config){
 
 		List<Delegate> delegates = new ArrayList<Delegate>();
-		if(Boolean.parseBoolean(config.get("enabled"))){
+		if(Boolean.parseBoolean(config.get(EchoConfigKeys.ECHO_ENABLED))){
 
-			if(Boolean.parseBoolean(config.get("comscore.enabled"))) {
+			if(Boolean.parseBoolean(config.get(EchoConfigKeys.COMSCORE_ENABLED))) {
 				Delegate comscoreDelegate = this.getComScoreDelegate(appName, appType, startCounterName, context,  device, config);
 				// The comscore delegate can come back null when its version is unsupported, and is
 				// then left out.
@@ -45,12 +46,12 @@ public class DefaultDelegateFactory implements EchoDelegateFactory {
 				}
 			}
 
-			if(Boolean.parseBoolean(config.get("rum.enabled"))) {
+			if(Boolean.parseBoolean(config.get(EchoConfigKeys.RUM_ENABLED))) {
 				delegates.add(this.getRumDelegate(appName, context, device, config));
 			}
 
 			// The "barb.enabled" flag controls the Spring delegate.
-			if(Boolean.parseBoolean(config.get("barb.enabled"))) {
+			if(Boolean.parseBoolean(config.get(EchoConfigKeys.BARB_ENABLED))) {
 				delegates.add(this.getSpringDelegate(appName, context, device, config));
 			}
 
@@ -84,13 +85,13 @@ public class DefaultDelegateFactory implements EchoDelegateFactory {
 	}
 
 	private Delegate getSpringDelegate(String appName, Context context, EchoDeviceDataProvider device, HashMap<String, String> config){
-		SpringStreamsWrapper sensor = new SpringStreamsWrapper(config.get("barb.site_code"), appName, context);
+		SpringStreamsWrapper sensor = new SpringStreamsWrapper(config.get(EchoConfigKeys.BARB_SITE_CODE), appName, context);
 		return new SpringDelegate(appName, sensor, device, config);
 	}
 
 	private String getRumURL(HashMap<String, String> config){
 		// Leading and trailing whitespace in "rum.url" is removed before use.
-		return config.get("rum.url").trim();
+		return config.get(EchoConfigKeys.RUM_URL).trim();
 	}
 
 }

@@ -6,6 +6,8 @@ import de.spring.mobile.StreamAdapter;
 import java.util.HashMap;
 import java.util.Set;
 
+import uk.co.quarator.echo.EchoConfigKeys;
+import uk.co.quarator.echo.EchoLabelKeys;
 import uk.co.quarator.echo.Media;
 import uk.co.quarator.echo.MediaId;
 import uk.co.quarator.echo.device.EchoDeviceDataProvider;
@@ -45,8 +47,8 @@ public class SpringDelegate implements Delegate, StreamAdapter {
 
 		// parseBoolean gives false for a missing key or any text other than "true" in any case, so
 		// offline mode is off unless asked for.
-		sensor.setOfflineMode(Boolean.parseBoolean(config.get("barb.offline_measurement")));
-		setCacheMode(EchoCacheMode.fromString(config.get("cache_mode")));
+		sensor.setOfflineMode(Boolean.parseBoolean(config.get(EchoConfigKeys.BARB_OFFLINE_MEASUREMENT)));
+		setCacheMode(EchoCacheMode.fromString(config.get(EchoConfigKeys.ECHO_CACHE_MODE)));
 	}
 
 	@Override
@@ -417,17 +419,17 @@ public class SpringDelegate implements Delegate, StreamAdapter {
 
 		// event type
 		if (media.isDownload()) {
-			attribs.put("stream", STREAM_VALUE_DOWNLOAD);
+			attribs.put(EchoLabelKeys.SPRING_STREAM_TYPE_KEY, STREAM_VALUE_DOWNLOAD);
 		} else if (media.isOnDemand()) {
-			attribs.put("stream", STREAM_VALUE_ONDEMAND);
+			attribs.put(EchoLabelKeys.SPRING_STREAM_TYPE_KEY, STREAM_VALUE_ONDEMAND);
 		} else { // Else is live
 			MediaId serviceId = media.getServiceIdObject();
 			MediaId vpId = media.getVpIdObject();
 			
 			if (serviceId.isValueValid()) {
-				attribs.put("stream", STREAM_VALUE_LIVE_PREFIX + media.getServiceId());
+				attribs.put(EchoLabelKeys.SPRING_STREAM_TYPE_KEY, STREAM_VALUE_LIVE_PREFIX + media.getServiceId());
 			} else if (vpId.isValueValid()){
-				attribs.put("stream", STREAM_VALUE_LIVE_PREFIX + media.getVpId());
+				attribs.put(EchoLabelKeys.SPRING_STREAM_TYPE_KEY, STREAM_VALUE_LIVE_PREFIX + media.getVpId());
 			}
 		}
 
@@ -435,7 +437,7 @@ public class SpringDelegate implements Delegate, StreamAdapter {
 		if(!media.isLive()) {
 			MediaId precedentId = getMostPrecedentNonLiveId();
 			if(precedentId != null) {
-				attribs.put("cq", precedentId.getValue());
+				attribs.put(EchoLabelKeys.SPRING_CONTENT_ID_KEY, precedentId.getValue());
 			}
 		}
 		
@@ -446,17 +448,17 @@ public class SpringDelegate implements Delegate, StreamAdapter {
 
 	public static HashMap<String, String> getDefaultConfig() {
 		HashMap<String, String> defaults = new HashMap<String, String>();
-		defaults.put("barb.enabled", "false");
-		defaults.put("barb.site_code", "bbcandroid");
+		defaults.put(EchoConfigKeys.BARB_ENABLED, "false");
+		defaults.put(EchoConfigKeys.BARB_SITE_CODE, "bbcandroid");
 		
-		defaults.put("barb.offline_measurement", "false");
+		defaults.put(EchoConfigKeys.BARB_OFFLINE_MEASUREMENT, "false");
 
 		return defaults;
 	}
 
 	public static boolean validateConfig(HashMap<String, String> config, boolean manualTesting) {
 		/* switch-on flag */
-		String barbEnabled = config.get("barb.enabled");
+		String barbEnabled = config.get(EchoConfigKeys.BARB_ENABLED);
 		// Only the exact lowercase strings pass, and a missing value fails.
 		if (!("true".equals(barbEnabled) || "false".equals(barbEnabled))) {
 			EchoDebug.reportError("Barb enabled flag must be 'true' or 'false'. Not valid: '" + barbEnabled + "'");
@@ -464,7 +466,7 @@ public class SpringDelegate implements Delegate, StreamAdapter {
 		}
 
 		/* site code */
-		String site = config.get("barb.site_code");
+		String site = config.get(EchoConfigKeys.BARB_SITE_CODE);
 		// A missing, empty or whitespace-only site code fails.
 		boolean siteInvalid = null == site || 0 == site.trim().length();
 		if (siteInvalid) {
