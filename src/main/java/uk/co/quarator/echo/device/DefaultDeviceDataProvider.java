@@ -46,8 +46,8 @@ public class DefaultDeviceDataProvider implements EchoDeviceDataProvider {
 
         if (null != deviceId) {
             try {
-                MessageDigest re = MessageDigest.getInstance("SHA-1");
-                byte[] digestBytes = re.digest(deviceId.getBytes());
+                MessageDigest digest = MessageDigest.getInstance("SHA-1");
+                byte[] digestBytes = digest.digest(deviceId.getBytes());
                 Formatter formatter = new Formatter();
 
                 try {
@@ -127,7 +127,7 @@ public class DefaultDeviceDataProvider implements EchoDeviceDataProvider {
         Display display = wm.getDefaultDisplay();
 
         // Display.getSize needs API 13, so older releases fall back to getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             return size.x;
@@ -143,7 +143,7 @@ public class DefaultDeviceDataProvider implements EchoDeviceDataProvider {
         Display display = wm.getDefaultDisplay();
 
         // Same API 13 split as getScreenWidth, taking the y value instead.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             return size.y;
